@@ -1,0 +1,60 @@
+package com.garmetra.coloringbookshaunthesheep.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+
+public class FileUtil {
+    public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
+
+    /**
+     * True once write access is granted: saving goes ahead only while it is true.
+     */
+    private static boolean permissionWriteDenied = false;
+
+    public static boolean isPermissionWriteDenied() {
+        return permissionWriteDenied;
+    }
+
+    public static void setPermissionWriteDenied(boolean permissionWriteDenied) {
+        FileUtil.permissionWriteDenied = permissionWriteDenied;
+    }
+
+    /**
+     * When the permission is not held, it is requested with code 456 and false comes back; the
+     * activity's onRequestPermissionsResult gets the answer.
+     */
+    public static boolean checkPermissionWRITE_EXTERNAL_STORAGE(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+        return false;
+    }
+
+    /**
+     * A file that does not exist yet, in the folder folderName under the public Pictures folder.
+     * Null when the folder can't be made.
+     */
+    public static File getNewFile(Context context, String folderName) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            return null;
+        }
+        String name = "coloring_" + System.currentTimeMillis();
+        File file = new File(folder, name + ".jpg");
+        for (int i = 1; file.exists(); i++) {
+            file = new File(folder, name + "_" + i + ".jpg");
+        }
+        return file;
+    }
+}
