@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar, puts their classes in target/classes, links their
-# res/ with the app's through Debian's aapt (R classes for the app and each library package, and the
-# resource apk) and writes the test_config.properties that Robolectric reads.
+# Unpacks the AARs in target/aar into target/classes, links their res/ with the app's through aapt
+# (R classes for each package, the resource apk) and writes Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
 t=$PWD/target

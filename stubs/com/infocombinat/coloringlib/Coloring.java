@@ -18,8 +18,7 @@ public class Coloring {
 
     /**
      * Fills the region around (x, y) that outline pixels, no lighter than blackBound in each
-     * channel, close in; with glitter, every few pixels sparkle white. A tap on outline fills
-     * nothing and returns false.
+     * channel, close in. False when (x, y) is outline.
      */
     boolean fill(int x, int y, int blackBound, boolean withGlitter) {
         int width = bitmap.getWidth();
@@ -50,9 +49,6 @@ public class Coloring {
         return true;
     }
 
-    /**
-     * Puts the current colour first among the colours used last, keeping at most histNum.
-     */
     void use(int histNum) {
         history.remove((Integer) color);
         history.addFirst(color);

@@ -64,9 +64,6 @@ public abstract class ColoringActivityLib extends AppCompatActivity {
 
     public abstract void setGlitterButton(View view);
 
-    /**
-     * The sounds played on each tap of the palette, the dropper and the glitter button.
-     */
     public void setSound(List<Sound.SoundType> sounds) {
         this.sounds = sounds;
     }
@@ -95,9 +92,6 @@ public abstract class ColoringActivityLib extends AppCompatActivity {
         this.itemLayout = itemLayout;
     }
 
-    /**
-     * The palette shows the first count colours; the first one is the current colour.
-     */
     public void initRV(Coloring coloring, List<Integer> colors, int count) {
         coloring.color = colors.get(0);
         palette = new SelectionPalette(this, coloring, colors.subList(0, count), itemLayout, getRvAdapter());
@@ -105,9 +99,6 @@ public abstract class ColoringActivityLib extends AppCompatActivity {
         recyclerView.setAdapter(palette);
     }
 
-    /**
-     * Shows the saved page img_<picI>.png when there is one, else the bundled page img/img_<picI>.
-     */
     public void loadImage() {
         Bitmap bitmap = new ImageSaver(this).setFileName("img_" + picI + ".png").setDirectoryName(SAVE_FOLDER).load();
         if (bitmap == null) {
@@ -162,9 +153,6 @@ public abstract class ColoringActivityLib extends AppCompatActivity {
         }
     }
 
-    /**
-     * Maps the tap from the view to the page's pixel through the view's image matrix.
-     */
     private void onPageTap(float x, float y) {
         float[] point = {x - coloringView.getPaddingLeft(), y - coloringView.getPaddingTop()};
         Matrix inverse = new Matrix();

@@ -13,9 +13,7 @@ import java.util.List;
 
 public class SelectionPalette extends RecyclerView.Adapter<SelectionPalette.ViewHolder> {
 
-    /**
-     * GLITTER lets fills paint with glitter while the glitter button is on.
-     */
+    /** GLITTER: fills paint with glitter while the glitter button is on. */
     public enum TypeAdapterRV { GLITTER }
 
     final TypeAdapterRV type;
@@ -38,10 +36,6 @@ public class SelectionPalette extends RecyclerView.Adapter<SelectionPalette.View
         }
     }
 
-    /**
-     * Items are sized so that the palette's pages hold all colours: colours / pages items fill the
-     * list's width.
-     */
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

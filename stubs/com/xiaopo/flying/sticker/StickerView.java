@@ -32,9 +32,6 @@ public class StickerView extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    /**
-     * Gives the selected sticker its delete handle.
-     */
     public void configDefaultIcons() {
         showIcons = true;
     }
@@ -43,16 +40,10 @@ public class StickerView extends FrameLayout {
         this.locked = locked;
     }
 
-    /**
-     * Constrained stickers stay inside the view.
-     */
     public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
-    /**
-     * Adds the sticker in the middle of the view and selects it.
-     */
     public void addSticker(Sticker sticker) {
         sticker.left = (getWidth() - sticker.getWidth()) / 2f;
         sticker.top = (getHeight() - sticker.getHeight()) / 2f;
@@ -118,9 +109,7 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    /**
-     * The view as it is shown, without the handles.
-     */
+    /** The view without the handles. */
     public Bitmap createBitmap() {
         Sticker selected = handlingSticker;
         handlingSticker = null;

@@ -10,6 +10,7 @@ import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEventRecordStatus;
@@ -48,13 +49,8 @@ public abstract class AppTest {
     @Implements(FlurryAgent.class)
     public static class ShadowFlurryAgent {
         @Implementation
-        protected static FlurryEventRecordStatus logEvent(String name) {
-            return logEvent(name, null);
-        }
-
-        @Implementation
         protected static FlurryEventRecordStatus logEvent(String name, Map<String, String> params) {
-            events.add(params == null ? name : name + params);
+            events.add(name + params);
             return FlurryEventRecordStatus.kFlurryEventRecorded;
         }
     }
@@ -67,9 +63,7 @@ public abstract class AppTest {
         }
     }
 
-    /**
-     * The app's singletons live as long as its process; each test is a new process.
-     */
+    /** Each test is a new process: the app's singletons start anew. */
     @Before
     public void newProcess() {
         events.clear();
@@ -111,7 +105,8 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static int drawableRes(View imageView) {
-        return ReflectionHelpers.getField(imageView, "mResource");
+    static boolean shows(View imageView, int drawable) {
+        return ((ImageView) imageView).getDrawable().getConstantState()
+                .equals(imageView.getContext().getDrawable(drawable).getConstantState());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -18,11 +19,16 @@ import android.widget.TextView;
 
 import com.garmetra.coloringbookshaunthesheep.selection.SelectionActivity;
 import com.garmetra.coloringbookshaunthesheep.util.InterstitialManager;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.infocombinat.coloringlib.Sound;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -65,5 +71,34 @@ public class MainActivityTest extends AppTest {
         click(activity.findViewById(R.id.playGame));
         assertTrue(clickPlayed());
         assertEquals(SelectionActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Implements(InterstitialAd.class)
+    public static class LoadedInterstitial {
+        static boolean shown;
+
+        @Implementation
+        protected boolean isLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected void show() {
+            shown = true;
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedInterstitial.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void screensLoadChildSafeBannersAndColoringShowsInterstitial() {
+        Intent picture = new Intent().putExtra("picI", 0);
+        for (Activity activity : new Activity[]{start(SelectionActivity.class, null),
+                start(ColoringActivity.class, picture), start(StickerScreenActivity.class, picture)}) {
+            assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
+        }
+        assertTrue(LoadedInterstitial.shown);
+        Bundle extras = MyApplication.getInstance().getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
+        assertEquals("G", extras.getString("max_ad_content_rating"));
+        assertTrue(extras.getBoolean("tag_for_under_age_of_consent"));
     }
 }

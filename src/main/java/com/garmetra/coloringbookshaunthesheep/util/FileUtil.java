@@ -28,8 +28,7 @@ public class FileUtil {
     }
 
     /**
-     * When the permission is not held, it is requested with code 456 and false comes back; the
-     * activity's onRequestPermissionsResult gets the answer.
+     * When the permission is not held, it is requested with code 456 and false comes back.
      */
     public static boolean checkPermissionWRITE_EXTERNAL_STORAGE(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -42,8 +41,7 @@ public class FileUtil {
     }
 
     /**
-     * A file that does not exist yet, in the folder folderName under the public Pictures folder.
-     * Null when the folder can't be made.
+     * A new file in the folder folderName under Pictures; null when the folder can't be made.
      */
     public static File getNewFile(Context context, String folderName) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
