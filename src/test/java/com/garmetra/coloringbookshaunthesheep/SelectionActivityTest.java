@@ -118,31 +118,27 @@ public class SelectionActivityTest extends AppTest {
         assertEquals(43, intent.getIntExtra("picI", -1));
     }
 
+    private static void rate(SelectionActivity activity, int like, int next, int answer) {
+        click(activity.findViewById(R.id.rate));
+        answer(dialog(R.string.rate_like), like);
+        answer(dialog(next), answer);
+    }
+
     @Test
     public void likingLeadsToTheMarket() {
         SelectionActivity activity = open();
-        click(activity.findViewById(R.id.rate));
-        answer(dialog(R.string.rate_like), AlertDialog.BUTTON_POSITIVE);
-        answer(dialog(R.string.rate_market), AlertDialog.BUTTON_NEGATIVE);
+        rate(activity, AlertDialog.BUTTON_POSITIVE, R.string.rate_market, AlertDialog.BUTTON_NEGATIVE);
         assertNull(nextStarted());
-
-        click(activity.findViewById(R.id.rate));
-        answer(dialog(R.string.rate_like), AlertDialog.BUTTON_POSITIVE);
-        answer(dialog(R.string.rate_market), AlertDialog.BUTTON_POSITIVE);
+        rate(activity, AlertDialog.BUTTON_POSITIVE, R.string.rate_market, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse(MARKET + app().getPackageName()), nextStarted().getData());
     }
 
     @Test
     public void notLikingLeadsToMail() {
         SelectionActivity activity = open();
-        click(activity.findViewById(R.id.rate));
-        answer(dialog(R.string.rate_like), AlertDialog.BUTTON_NEGATIVE);
-        answer(dialog(R.string.rate_mail), AlertDialog.BUTTON_NEGATIVE);
+        rate(activity, AlertDialog.BUTTON_NEGATIVE, R.string.rate_mail, AlertDialog.BUTTON_NEGATIVE);
         assertNull(nextStarted());
-
-        click(activity.findViewById(R.id.rate));
-        answer(dialog(R.string.rate_like), AlertDialog.BUTTON_NEGATIVE);
-        answer(dialog(R.string.rate_mail), AlertDialog.BUTTON_POSITIVE);
+        rate(activity, AlertDialog.BUTTON_NEGATIVE, R.string.rate_mail, AlertDialog.BUTTON_POSITIVE);
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + app().getString(R.string.mail_email)
