@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -132,6 +133,7 @@ public class StickerScreenActivityTest extends AppTest {
     @Test
     public void backClicksAndCloses() {
         open();
+        assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
         click(activity.findViewById(R.id.back));
         assertTrue(clickPlayed());
         assertTrue(activity.isFinishing());
