@@ -1,6 +1,5 @@
-// Stand-in for the coloring library's page state (com.infocombinat.coloringlib), which no registry
-// serves: the page, the current colour, the dropper and glitter switches, the colours used last and
-// the flood fill.
+// Stand-in for the coloring library, which no registry serves: the page, the current colour, the
+// dropper and glitter switches, the colours used last and the flood fill.
 package com.infocombinat.coloringlib;
 
 import android.graphics.Bitmap;

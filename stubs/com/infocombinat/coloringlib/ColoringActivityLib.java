@@ -1,6 +1,5 @@
-// Stand-in for the coloring library's ColoringActivityLib (com.infocombinat.coloringlib), which no
-// registry serves: the coloring screen's base. It shows picture picI, fills the tapped region with the
-// current colour, or takes the tapped colour with the dropper, and saves the page after each fill.
+// Stand-in for the coloring library, which no registry serves: the coloring screen's base. It shows
+// picture picI, fills the tapped region or takes its colour (dropper), and saves the page after a fill.
 package com.infocombinat.coloringlib;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,4 @@
-// Stand-in for the coloring library's ImageSaver (com.infocombinat.coloringlib), which no registry
-// serves: PNG files in a folder of the app's private storage.
+// Stand-in for the coloring library, which no registry serves: PNG files in the app's private storage.
 package com.infocombinat.coloringlib;
 
 import android.content.Context;
@@ -38,9 +37,7 @@ public class ImageSaver {
         }
     }
 
-    /**
-     * Null when there is no such file.
-     */
+    /** Null when there is no such file. */
     public Bitmap load() {
         File file = getFile();
         return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;

@@ -1,5 +1,4 @@
-// Stand-in for the coloring library's SelectionPalette (com.infocombinat.coloringlib), which no
-// registry serves: the palette's adapter, the colours used last first, then every colour.
+// Stand-in for the coloring library, which no registry serves: the palette, colours used last first.
 package com.infocombinat.coloringlib;
 
 import android.view.LayoutInflater;

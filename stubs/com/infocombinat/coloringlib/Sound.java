@@ -1,5 +1,4 @@
-// Stand-in for the coloring library's Sound (com.infocombinat.coloringlib), which no registry serves:
-// a SoundPool and the ids of the sounds loaded into it, by type.
+// Stand-in for the coloring library, which no registry serves: a SoundPool and its sound ids by type.
 package com.infocombinat.coloringlib;
 
 import android.content.Context;
@@ -20,9 +19,7 @@ public class Sound {
         map = new HashMap<>();
     }
 
-    /**
-     * Null until enableSoundPool has run.
-     */
+    /** Null until enableSoundPool has run. */
     public static Map<SoundType, Integer> getMap() {
         return map;
     }

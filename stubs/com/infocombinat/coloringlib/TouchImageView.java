@@ -1,5 +1,4 @@
-// Stand-in for the coloring library's TouchImageView (com.infocombinat.coloringlib), which no registry
-// serves: the ImageView that a page is shown in, fitted to the view.
+// Stand-in for the coloring library, which no registry serves: an ImageView that fits its page.
 package com.infocombinat.coloringlib;
 
 import android.content.Context;

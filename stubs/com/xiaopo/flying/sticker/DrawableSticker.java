@@ -1,5 +1,4 @@
-// Stand-in for the StickerView library's DrawableSticker (com.xiaopo.flying.sticker), which no
-// registry here serves: a sticker that shows a Drawable at its own size.
+// Stand-in for the StickerView library, which no registry serves: a Drawable at its own size.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;

@@ -1,5 +1,4 @@
-// Stand-in for the StickerView library's Sticker (com.xiaopo.flying.sticker), which no registry here
-// serves: a picture placed on a StickerView at a position.
+// Stand-in for the StickerView library, which no registry serves: a picture at a position.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;

@@ -1,6 +1,5 @@
-// Stand-in for the StickerView library's StickerView (com.xiaopo.flying.sticker), which no registry
-// here serves: a FrameLayout that draws stickers over its children. A touch selects the sticker under
-// it and drags it; the selected sticker has a delete handle at its top left corner.
+// Stand-in for the StickerView library, which no registry serves: draws stickers over its children;
+// a touch selects and drags one, whose top left handle deletes it.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;

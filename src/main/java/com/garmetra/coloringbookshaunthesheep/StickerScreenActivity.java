@@ -127,6 +127,7 @@ public class StickerScreenActivity extends AppCompatActivity {
                     Toast.makeText(this, "saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this, "the file is null", Toast.LENGTH_SHORT).show();
@@ -144,7 +145,7 @@ public class StickerScreenActivity extends AppCompatActivity {
             case 456: {
                 // The save or share dialog opens whether or not access was granted. Only saving
                 // depends on the flag; sharing uses the cache folder.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     FileUtil.setPermissionWriteDenied(true);
                     Log.i("FileUtil", "PermissionAllowed");
                     showDialog();
@@ -276,6 +277,7 @@ public class StickerScreenActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "not shared: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -35,9 +35,7 @@ import java.util.Map;
 
 import hotchemi.android.rate.AppRate;
 
-/**
- * Runs the app as its manifest joins it. Flurry's calls are recorded rather than sent.
- */
+/** Runs the app as its manifest joins it. Flurry's calls are recorded rather than sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {AppTest.ShadowFlurryAgent.class, AppTest.ShadowFlurryBuilder.class},

@@ -20,9 +20,7 @@ import com.infocombinat.coloringlib.ImageSaver;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * The page is white with one black circle, centre (200, 200), radius 130: inside and outside.
- */
+/** The page is white with one black circle, centre (200, 200), radius 130: inside and outside. */
 public class ColoringActivityTest extends AppTest {
     private static final int[] INSIDE = {200, 200};
     private static final int[] OUTSIDE = {10, 10};

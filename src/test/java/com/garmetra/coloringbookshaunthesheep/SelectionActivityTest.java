@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,6 +89,9 @@ public class SelectionActivityTest extends AppTest {
 
         controller.stop().restart().start();
         assertEquals(10, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
     }
 
     @Test
@@ -164,6 +168,8 @@ public class SelectionActivityTest extends AppTest {
         View promo = shownPage(activity).findViewById(R.id.promo);
         click(promo);
         assertEquals(Uri.parse(MARKET + promo.getTag()), nextStarted().getData());
+        shadowOf(app()).checkActivities(true);
+        click(promo);
     }
 
     @Test

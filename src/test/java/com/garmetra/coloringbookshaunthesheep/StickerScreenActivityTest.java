@@ -102,6 +102,8 @@ public class StickerScreenActivityTest extends AppTest {
     public void deniedSaveWritesNothing() {
         open();
         click(saveDialog(false).findViewById(R.id.saveButton));
+        activity.onRequestPermissionsResult(456, new String[0], new int[0]);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.saveButton));
         assertEquals(app().getString(R.string.permission_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, savedFiles().length);
     }

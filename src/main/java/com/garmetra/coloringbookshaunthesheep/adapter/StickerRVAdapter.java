@@ -18,9 +18,7 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import java.util.ArrayList;
 
-/**
- * The sticker list: each item shows its asset sticker, and a tap adds it to the StickerView.
- */
+/** The sticker list: each item shows its asset sticker, and a tap adds it to the StickerView. */
 public class StickerRVAdapter extends RecyclerView.Adapter<StickerRVAdapter.ViewHolder> {
     private final ArrayList<String> paths;
     private final StickerView stickerView;

@@ -1,5 +1,6 @@
 package com.garmetra.coloringbookshaunthesheep.selection;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -78,6 +79,7 @@ public class SelectionActivity extends FragmentActivity implements SelectionFrag
         pager.setAdapter(selectionPagerAdapter);
         // Called before the listener is added, so restoring the page does not run onPageSelected.
         pager.setCurrentItem(savedPosition);
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -134,7 +136,11 @@ public class SelectionActivity extends FragmentActivity implements SelectionFrag
         String link = "market://details?id=" + packageName;
 
         intent.setData(Uri.parse(link));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

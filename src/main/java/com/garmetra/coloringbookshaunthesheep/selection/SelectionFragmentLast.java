@@ -18,7 +18,7 @@ public class SelectionFragmentLast extends Fragment {
     static SelectionFragmentLast newInstance() {
         return new SelectionFragmentLast();
     }
-    private SelectionFragmentLast(){
+    public SelectionFragmentLast(){
     }
 
     @Override

@@ -9,9 +9,7 @@ import java.io.InputStream;
 
 public class Common {
 
-    /**
-     * Returns null when there is no asset at that path.
-     */
+    /** Returns null when there is no asset at that path. */
     public static Bitmap loadBitmapImageFromAsset(Context context, String path) {
         try (InputStream stream = context.getAssets().open(path)) {
             return BitmapFactory.decodeStream(stream);

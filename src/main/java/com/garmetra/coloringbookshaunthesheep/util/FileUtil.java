@@ -14,9 +14,7 @@ import java.io.File;
 public class FileUtil {
     public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
 
-    /**
-     * True once write access is granted: saving goes ahead only while it is true.
-     */
+    /** True once write access is granted: saving goes ahead only while it is true. */
     private static boolean permissionWriteDenied = false;
 
     public static boolean isPermissionWriteDenied() {
@@ -27,9 +25,7 @@ public class FileUtil {
         FileUtil.permissionWriteDenied = permissionWriteDenied;
     }
 
-    /**
-     * When the permission is not held, it is requested with code 456 and false comes back.
-     */
+    /** When the permission is not held, it is requested with code 456 and false comes back. */
     public static boolean checkPermissionWRITE_EXTERNAL_STORAGE(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -40,9 +36,7 @@ public class FileUtil {
         return false;
     }
 
-    /**
-     * A new file in the folder folderName under Pictures; null when the folder can't be made.
-     */
+    /** A new file in the folder folderName under Pictures; null when the folder can't be made. */
     public static File getNewFile(Context context, String folderName) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
         if (!folder.isDirectory() && !folder.mkdirs()) {

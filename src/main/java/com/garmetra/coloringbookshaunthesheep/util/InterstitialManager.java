@@ -7,9 +7,7 @@ import com.garmetra.coloringbookshaunthesheep.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-/**
- * One interstitial for the whole app: loaded when made, loaded again once closed.
- */
+/** One interstitial for the whole app: loaded when made, loaded again once closed. */
 public class InterstitialManager {
     private static InterstitialManager instance;
     private final InterstitialAd interstitialAd;
@@ -37,9 +35,7 @@ public class InterstitialManager {
         interstitialAd.loadAd(MyApplication.getInstance().getAdRequest());
     }
 
-    /**
-     * Shows the interstitial only when one is loaded.
-     */
+    /** Shows the interstitial only when one is loaded. */
     public void showInterstitial() {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();

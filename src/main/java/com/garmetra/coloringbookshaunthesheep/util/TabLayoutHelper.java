@@ -7,9 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-/**
- * Keeps the page dots of a TabLayout in step with its ViewPager.
- */
+/** Keeps the page dots of a TabLayout in step with its ViewPager. */
 public class TabLayoutHelper {
     private final TabLayout tabLayout;
     private final ViewPager viewPager;
@@ -43,9 +41,7 @@ public class TabLayoutHelper {
         }
     }
 
-    /**
-     * Selects the dot of the pager's current page.
-     */
+    /** Selects the dot of the pager's current page. */
     public void updateAllTabs() {
         TabLayout.Tab tab = tabLayout.getTabAt(viewPager.getCurrentItem());
         if (tab != null && !tab.isSelected()) {
