@@ -47,7 +47,7 @@ public class StickerScreenActivity extends AppCompatActivity {
     private static final String STICKERS_FOLDER = "stickers/s_";
     private static final int STICKERS_COUNT = 150;
     private int picI;
-    private Bitmap bit;
+    private Bitmap snapshot;
     private StickerView stickerView;
 
     @Override
@@ -111,7 +111,7 @@ public class StickerScreenActivity extends AppCompatActivity {
      * gallery apps find the new file.
      */
     private void saveImage(Bitmap bitmap) {
-        if (FileUtil.isPermissionWriteDenied()) {
+        if (FileUtil.isPermissionWriteGranted()) {
             File file = FileUtil.getNewFile(getApplicationContext(), getString(R.string.saveFolderName));
             if (file != null) {
                 if (bitmap == null) {
@@ -142,15 +142,15 @@ public class StickerScreenActivity extends AppCompatActivity {
         // Only request code 456 is handled here; other codes go to the superclass.
         switch (requestCode) {
             //Permission was requested and received.
-            case 456: {
+            case FileUtil.REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // The save or share dialog opens whether or not access was granted. Only saving
                 // depends on the flag; sharing uses the cache folder.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtil.setPermissionWriteDenied(true);
+                    FileUtil.setPermissionWriteGranted(true);
                     Log.i("FileUtil", "PermissionAllowed");
                     showDialog();
                 } else {
-                    FileUtil.setPermissionWriteDenied(false);
+                    FileUtil.setPermissionWriteGranted(false);
                     Log.i("FileUtil", "PermissionDenied");
                     showDialog();
                 }
@@ -193,33 +193,33 @@ public class StickerScreenActivity extends AppCompatActivity {
     public void initRequestPermission(View view) {
         Sound.playSound(Sound.SoundType.CLICK);
         if (FileUtil.checkPermissionWRITE_EXTERNAL_STORAGE(this)) {
-            FileUtil.setPermissionWriteDenied(true);
+            FileUtil.setPermissionWriteGranted(true);
             showDialog();
         }
     }
 
     public void showDialog() {
-        final Dialog dialogCorrect = new Dialog(this);
-        dialogCorrect.setCancelable(true);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogCorrect.setContentView(R.layout.dialog_share_save);
-        dialogCorrect.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        final Dialog shareSaveDialog = new Dialog(this);
+        shareSaveDialog.setCancelable(true);
+        shareSaveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareSaveDialog.setContentView(R.layout.dialog_share_save);
+        shareSaveDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageButton saveButton = dialogCorrect.findViewById(R.id.saveButton);
-        ImageButton shareButton = dialogCorrect.findViewById(R.id.shareButton);
-        ImageView imageView = dialogCorrect.findViewById(R.id.imageView);
+        ImageButton saveButton = shareSaveDialog.findViewById(R.id.saveButton);
+        ImageButton shareButton = shareSaveDialog.findViewById(R.id.shareButton);
+        ImageView imageView = shareSaveDialog.findViewById(R.id.imageView);
         // The snapshot is taken once, when the dialog opens, and both buttons use it. Sticker
         // changes made after this are not in it.
-        bit = stickerView.createBitmap();
-        imageView.setImageBitmap(bit);
+        snapshot = stickerView.createBitmap();
+        imageView.setImageBitmap(snapshot);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Sound.playSound(Sound.SoundType.CLICK);
-                saveImage(bit);
+                saveImage(snapshot);
 
-                dialogCorrect.dismiss();
+                shareSaveDialog.dismiss();
             }
         });
 
@@ -227,12 +227,12 @@ public class StickerScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Sound.playSound(Sound.SoundType.CLICK);
-                share(bit);
-                dialogCorrect.dismiss();
+                share(snapshot);
+                shareSaveDialog.dismiss();
             }
         });
 
-        dialogCorrect.show();
+        shareSaveDialog.show();
     }
 
     private void share(Bitmap bitmap) {

@@ -14,15 +14,15 @@ import java.io.File;
 public class FileUtil {
     public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
 
-    /** True once write access is granted: saving goes ahead only while it is true. */
-    private static boolean permissionWriteDenied = false;
+    /** Saving goes ahead only while this is true. */
+    private static boolean permissionWriteGranted = false;
 
-    public static boolean isPermissionWriteDenied() {
-        return permissionWriteDenied;
+    public static boolean isPermissionWriteGranted() {
+        return permissionWriteGranted;
     }
 
-    public static void setPermissionWriteDenied(boolean permissionWriteDenied) {
-        FileUtil.permissionWriteDenied = permissionWriteDenied;
+    public static void setPermissionWriteGranted(boolean permissionWriteGranted) {
+        FileUtil.permissionWriteGranted = permissionWriteGranted;
     }
 
     /** When the permission is not held, it is requested with code 456 and false comes back. */
