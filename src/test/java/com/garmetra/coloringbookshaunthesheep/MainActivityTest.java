@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 public class MainActivityTest extends AppTest {
 
     /**
-     * Job 1, and the README's start command: the launcher's activity as the manifest names it,
+     * The README's start command: the launcher's activity as the manifest names it,
      * saved as target/start-screen.png.
      */
     @Test
