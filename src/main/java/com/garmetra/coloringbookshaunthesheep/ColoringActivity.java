@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmetra.coloringbookshaunthesheep.util.InterstitialManager;
 import com.google.android.gms.ads.AdRequest;
@@ -117,7 +116,7 @@ public class ColoringActivity extends ColoringActivityLib {
      * The RecyclerView and item layout are set before initRV, which gets all COUNT_COLORS colours.
      */
     private void initPalette() {
-        setResourcesRecyclerView((RecyclerView) findViewById(R.id.rvCPaletteHorizontalList), R.layout.rv_coloring_palette_item_list);
+        setResourcesRecyclerView(findViewById(R.id.rvCPaletteHorizontalList), R.layout.rv_coloring_palette_item_list);
         List<Integer> savedMColors = addColors();
 
         initRV(coloring, savedMColors, COUNT_COLORS);

@@ -46,8 +46,7 @@ public class MyApplication extends Application {
         extras.putBoolean("tag_for_under_age_of_consent", true);
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-        AdRequest adRequest = requestBuilder.build();
-        return adRequest;
+        return requestBuilder.build();
     }
 
     /**

@@ -255,15 +255,13 @@ public class StickerScreenActivity extends AppCompatActivity {
      */
     private void shareBitmap(Bitmap bitmap, String filename, String message) {
         try {
-            File file;
             File imagesFolder = new File(getCacheDir(), "images");
             imagesFolder.mkdirs();
             FileOutputStream stream = new FileOutputStream(imagesFolder + "/" + filename + ".png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-            imagesFolder = new File(getCacheDir(), "images");
 
-            file = new File(imagesFolder, filename + ".png");
+            File file = new File(imagesFolder, filename + ".png");
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             if (uri != null) {
                 Intent intent = new Intent();

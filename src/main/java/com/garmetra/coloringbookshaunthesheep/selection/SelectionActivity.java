@@ -74,7 +74,7 @@ public class SelectionActivity extends FragmentActivity implements SelectionFrag
     }
 
     private void initPager() {
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         SelectionPagerAdapter selectionPagerAdapter = new SelectionPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(selectionPagerAdapter);
         // Called before the listener is added, so restoring the page does not run onPageSelected.
@@ -109,7 +109,7 @@ public class SelectionActivity extends FragmentActivity implements SelectionFrag
     }
 
     public void initTabDotLayout() {
-        TabLayout tabDots = (TabLayout) findViewById(R.id.tabDots);
+        TabLayout tabDots = findViewById(R.id.tabDots);
         // Needs the pager to already have its adapter, so it must run after initPager. The second
         // argument keeps the dots in step with adapter changes.
         tabDots.setupWithViewPager(pager, true);
@@ -167,8 +167,8 @@ public class SelectionActivity extends FragmentActivity implements SelectionFrag
     }
 
     private void initButtonArrow(){
-        leftArrow = (ImageButton) findViewById(R.id.page_prev);
-        rightArrow = (ImageButton) findViewById(R.id.page_next);
+        leftArrow = findViewById(R.id.page_prev);
+        rightArrow = findViewById(R.id.page_next);
     }
 
     public void onPrevPageClick(View view) {

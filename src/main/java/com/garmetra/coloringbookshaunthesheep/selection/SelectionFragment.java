@@ -78,7 +78,7 @@ public class SelectionFragment extends Fragment {
         // The slots are found by the names imageView0..imageView3, so the layout must define those
         // IDs.
         for (int i=0; i < ITEMS_PER_PAGE; i++){
-            ImageView img = (ImageView) fragmentView
+            ImageView img = fragmentView
                     .findViewById(
                             getResources()
                                     .getIdentifier(

@@ -23,7 +23,6 @@ public class SelectionFragmentLast extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.selection_fragment_last, null);
-        return fragmentView;
+        return inflater.inflate(R.layout.selection_fragment_last, null);
     }
 }

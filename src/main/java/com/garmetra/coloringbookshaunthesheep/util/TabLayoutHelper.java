@@ -1,7 +1,6 @@
 package com.garmetra.coloringbookshaunthesheep.util;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,7 +32,7 @@ public class TabLayoutHelper {
     }
 
     private void adjustTabMode() {
-        View tabStrip = ((ViewGroup) tabLayout).getChildAt(0);
+        View tabStrip = tabLayout.getChildAt(0);
         tabStrip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int mode = tabStrip.getMeasuredWidth() <= tabLayout.getWidth() ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE;
         if (tabLayout.getTabMode() != mode) {
