@@ -117,9 +117,9 @@ public class ColoringActivity extends ColoringActivityLib {
      */
     private void initPalette() {
         setResourcesRecyclerView(findViewById(R.id.rvCPaletteHorizontalList), R.layout.rv_coloring_palette_item_list);
-        List<Integer> savedMColors = addColors();
+        List<Integer> paletteColors = addColors();
 
-        initRV(coloring, savedMColors, COUNT_COLORS);
+        initRV(coloring, paletteColors, COUNT_COLORS);
     }
 
     /**
